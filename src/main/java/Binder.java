@@ -1,0 +1,8 @@
+/**
+ * Binds a ModelItem using the given string.
+ */
+public interface Binder {
+
+  public abstract void bind(ModelItem mi, String s);
+
+}
