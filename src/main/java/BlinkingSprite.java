@@ -69,7 +69,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
             // fillCol is set by paint to whether any part of the sprite was visible. Loading waits
             // for that, and the finally block clears loading so a later paint can queue the load
             // again.
-            if (BlinkingSprite.this.getOwner() == null || !fillCol) {
+            if (BlinkingSprite.this.getHost() == null || !fillCol) {
               return;
             }
             if (imageChain == null) {
@@ -81,7 +81,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
                 if (frameNames[i].startsWith(StringTable.get(10245))) {
                   imageChain[i] = ImageWrapper.EMPTY;
                 } else {
-                  imageChain[i] = imageLoader.fetch(basePath + frameNames[i]);
+                  imageChain[i] = imageLoader.load(basePath + frameNames[i]);
                 }
                 // A failed fetch ends the task. The chain array is already non-null, so it is not
                 // fetched again, and its remaining entries stay null.
@@ -96,7 +96,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
                 if (overlayNames[i].startsWith(StringTable.get(10245))) {
                   overlayChain[i] = ImageWrapper.EMPTY;
                 } else {
-                  overlayChain[i] = imageLoader.fetch(basePath + overlayNames[i]);
+                  overlayChain[i] = imageLoader.load(basePath + overlayNames[i]);
                 }
 
                 if (overlayChain[i] == null) {
@@ -121,25 +121,25 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
 
   @Override
   protected void paint(PaintContext ctx) {
-    if (getOwner().isDebug()) {
+    if (getHost().isDebug()) {
       Graphics2D g = ctx.getGraphics();
       g.setColor(Color.CYAN);
       g.setStroke(new BasicStroke(2));
-      g.drawRect(0, 0, getWidth2(), getHeight());
-      g.drawLine(0, 0, getWidth2(), getHeight());
-      g.drawLine(0, getHeight(), getWidth2(), 0);
+      g.drawRect(0, 0, getWidth(), getHeight());
+      g.drawLine(0, 0, getWidth(), getHeight());
+      g.drawLine(0, getHeight(), getWidth(), 0);
     }
     Graphics2D g2d = ctx.getGraphics();
 
     if (this.bgColor != null) {
       g2d.setColor(this.bgColor);
-      g2d.fillRect(0, 0, getWidth2(), getHeight());
+      g2d.fillRect(0, 0, getWidth(), getHeight());
     }
 
     long now = System.currentTimeMillis();
     boolean active;
 
-    boolean rv = isHighlighted(ctx);
+    boolean rv = isHovered(ctx);
     // Records when the highlight state last changed; the cross-fade is timed from this moment.
     if (rv != this.wasActive) {
       this.stateChangedAt = now;
@@ -162,7 +162,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
       inSpeedBuff = !effectiveClip.isEmpty();
     } else if (clip != null) {
       Area visible = new Area(clip);
-      visible.intersect(new Area(new Rectangle(getWidth2(), getHeight())));
+      visible.intersect(new Area(new Rectangle(getWidth(), getHeight())));
       inSpeedBuff = !visible.isEmpty();
     }
 
@@ -284,7 +284,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
             offsetY + item.getInt(StringTable.get(892), 0),
             io);
       }
-      offset += item.getWidthProperty(io, this.getOwner().getWidth());
+      offset += item.getWidthProperty(io, this.getHost().getWidth());
       legDx = offset > legDx ? offset : legDx;
       int legWidth = item.getScaledWidth(io);
       legDy = legWidth > legDy ? legWidth : legDy;
@@ -293,7 +293,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
   }
 
   @Override
-  public int getWidth2() {
+  public int getWidth() {
     // A positive override wins; otherwise the measured run width is used.
     return width > 0 ? width : legDx;
   }

@@ -1,3 +1,5 @@
+import java.util.EventListener;
+
 /**
  * Contract for a chat window: navigation, messaging, and access to its host, settings and image
  * cache.
@@ -13,7 +15,7 @@ public interface ChatWindow {
 
   public void setTextInput(TextComponentWrapper textInput);
 
-  public DialogHost getHost();
+  public ApplicationContext getHost();
 
   public void setHandler(ActionHandler handler);
 

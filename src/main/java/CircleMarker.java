@@ -12,8 +12,8 @@ public class CircleMarker extends ModelItem {
    }
 
    @Override
-   protected void render(RenderContext context) {
-      if (this.getScene().isDebug()) {
+   protected void paint(PaintContext context) {
+      if (this.getHost().isDebug()) {
          Graphics2D g2 = context.getGraphics();
          g2.setColor(Color.LIGHT_GRAY);
          g2.setStroke(new BasicStroke(2.0F));

@@ -43,7 +43,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
       // After construction normalImage is never null. A missing image becomes the shared
       // placeholder.
       if (this.isMissing(normal)) {
-         normal = ImageUtils.placeholderImage;
+         normal = ImageWrapper.EMPTY;
       }
 
       this.normalImage = normal;
@@ -83,8 +83,8 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
    }
 
    @Override
-   protected void render(RenderContext context) {
-      if (this.getScene().isDebug()) {
+   protected void paint(PaintContext context) {
+      if (this.getHost().isDebug()) {
          Graphics2D g2 = context.getGraphics();
          g2.setColor(Color.PINK);
          g2.setStroke(new BasicStroke(2.0F));
@@ -133,7 +133,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
     * Returns true when the image was drawn or has failed, so a failed image is not treated as
     * still pending. The image is remembered for containsPoint.
     */
-   protected boolean drawImage(RenderContext context, ImageWrapper image) {
+   protected boolean drawImage(PaintContext context, ImageWrapper image) {
       boolean drawn = false;
       Graphics2D g2 = context.getGraphics();
       ImageObserver observer = context.getObserver(image);

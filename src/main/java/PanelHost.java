@@ -14,5 +14,5 @@ public interface PanelHost {
 
    Container getContentPane();
 
-   HostContext getHost();
+   ApplicationContext getHost();
 }

@@ -98,16 +98,16 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
   }
 
   @Override
-  protected void paintItems(PaintContext ctx) {
+  protected void paint(PaintContext ctx) {
     boolean hoveringBox = contains(ctx.getMouseX(), ctx.getMouseY());
-    int hoverPos = (int) localPoint(ctx.getMouseX(), ctx.getMouseY()).getX();
+    int hoverPos = (int) toLocal(ctx.getMouseX(), ctx.getMouseY()).getX();
     int minX = spacing;
-    int maxX = getContentWidth() - spacing;
+    int maxX = getWidth() - spacing;
     for (int x = 0; x < images.size(); x++) {
       Object align = alignments.get(x);
       ImageWrapper img = (ImageWrapper) images.get(x);
       ImageWrapper hoverImg = (ImageWrapper) hoverImages.get(x);
-      int ypos = (getContentHeight() - img.getImage().getHeight((ImageObserver) this)) / 2;
+      int ypos = (getHeight() - img.getImage().getHeight((ImageObserver) this)) / 2;
       int imageWidth = img.getWidth((ImageObserver) null);
       if (align == leftAligned) {
         boolean hovering = hoveringBox && minX < hoverPos && hoverPos < minX + imageWidth;
@@ -358,12 +358,12 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
   }
 
   @Override
-  public int getContentHeight() {
+  public int getHeight() {
     return Math.max(1, maxHeight);
   }
 
   @Override
-  public int getContentWidth() {
+  public int getWidth() {
     return fixedWidth > 0 ? fixedWidth : Math.max(1, totalWidth);
   }
 
@@ -372,7 +372,7 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
   }
 
   @Override
-  public void collectImages(Set out) {
+  public void collectResources(Set out) {
     for (Enumeration em = images.elements(); em.hasMoreElements();) {
       out.add(((ImageWrapper) em.nextElement()).getImage());
     }

@@ -20,7 +20,7 @@ public class TextComponentAdapter implements TextComponentWrapper {
     this.component = component;
   }
 
-  public Component getComponent() {
+  public Component asComponent() {
     return this.component;
   }
 
@@ -138,7 +138,7 @@ public class TextComponentAdapter implements TextComponentWrapper {
   /**
    * Always null; callers get no document from this adapter.
    */
-  public Resolver getDocument() {
+  public TextDocument getDocument() {
     return null;
   }
 }

@@ -208,7 +208,7 @@ public class ThemeStyle implements ResourceHolder {
   }
 
   private final ImageWrapper loadImage(String path, ImageObserver obs, Component c) {
-    ImageWrapper result = loader.get(path, c);
+    ImageWrapper result = loader.load(path);
     // EMPTY is treated as absent, so that part has size 0 and is not drawn.
     if (result == ImageWrapper.EMPTY) {
       result = null;

@@ -357,8 +357,8 @@ public Container getContentPane() {
 return this.contentPanel;
 }
 
-public HostContext getHost() {
-// This host exposes no HostContext.
+public ApplicationContext getHost() {
+// This host exposes no ApplicationContext.
 return null;
 }
 }

@@ -1,0 +1,5 @@
+/**
+ * Handles a chat window's actions.
+ */
+public interface ActionHandler {
+}

@@ -1,0 +1,5 @@
+/**
+ * Where a toolbar command came from.
+ */
+public interface ActionSource {
+}

@@ -1,0 +1,5 @@
+/**
+ * Base of the actions run on scene items.
+ */
+public abstract class BaseAction {
+}

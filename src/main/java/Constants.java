@@ -1,0 +1,6 @@
+/**
+ * Shared constant values.
+ */
+public class Constants {
+  public static final String CONSTANT = "constant";
+}

@@ -1,0 +1,6 @@
+/**
+ * Supplies a label.
+ */
+public interface Supplier {
+  Object getLabel();
+}

@@ -1,0 +1,5 @@
+/**
+ * The document behind a text input.
+ */
+public interface TextDocument {
+}

@@ -1,0 +1,5 @@
+/**
+ * A tool that a chat window offers.
+ */
+public interface Tool {
+}
