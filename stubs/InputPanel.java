@@ -1,6 +1,5 @@
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Graphics2D;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,19 +12,15 @@ import java.util.regex.Pattern;
  * framed box with one input field inside while attached, and on Enter in the field hands the
  * command named after "call|" or "onEnter|" in the code to its listeners. It is its own editor.
  */
-public class InputPanel extends ModelItem implements ComponentProvider {
+public class InputPanel extends SplashBox implements ComponentProvider {
   private static final Pattern COMMAND = Pattern.compile("(?:call|onEnter)\\|([^|<]*)");
   public final TextField input = new TextField();
   private final Vector listeners = new Vector();
-  private final int width;
-  private final int height;
   private String content = "";
 
   public InputPanel(int layer, ImageLoader loader, ApplicationContext host, String name, int width, int height,
       boolean modal) {
-    super(layer, name);
-    this.width = width;
-    this.height = height;
+    super(layer, name, Color.white, width, height);
     input.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Matcher m = COMMAND.matcher(content);
@@ -85,25 +80,13 @@ public class InputPanel extends ModelItem implements ComponentProvider {
   }
 
   private final void place() {
-    input.setBounds(position.x - width / 2 + 10, position.y + height / 2 - 40, width - 20, 25);
+    input.setBounds(position.x - getWidth() / 2 + 10, position.y + getHeight() / 2 - 40, getWidth() - 20, 25);
   }
 
   @Override
   protected void paint(PaintContext ctx) {
-    Graphics2D g = ctx.getGraphics();
-    g.setColor(Color.white);
-    g.fillRect(0, 0, width, height);
-    g.setColor(Color.darkGray);
-    g.drawRect(0, 0, width - 1, height - 1);
-  }
-
-  @Override
-  public int getWidth() {
-    return width;
-  }
-
-  @Override
-  public int getHeight() {
-    return height;
+    super.paint(ctx);
+    ctx.getGraphics().setColor(Color.darkGray);
+    ctx.getGraphics().drawRect(0, 0, getWidth() - 1, getHeight() - 1);
   }
 }
