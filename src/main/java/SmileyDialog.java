@@ -280,7 +280,7 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
     String str = text.substring(start, end).toLowerCase();
     for (int i = 0; i < tags.length && text == bounds; i++) {
       if (str.contains(tags[i].toLowerCase())) {
-        int idx = text.indexOf(tags[i], start);
+        int idx = start + str.indexOf(tags[i].toLowerCase());
         bounds = text.substring(0, idx) + ek.a(5937) + t + ek.a(5939) + text.substring(idx + tags[i].length());
       }
     }
