@@ -62,7 +62,7 @@ public class AnimatedLabel implements TextPainter {
     int dx = x;
     int maxX = clipArea.width;
     
-    Rectangle imggclip = new Rectangle(dx, dy, fm.stringWidth(language), icon.getImage().getHeight(null));
+    Rectangle imggclip = new Rectangle(dx, dy, fm.stringWidth(text), icon.getImage().getHeight(null));
     
     g2d.setClip(imggclip);
 

@@ -172,7 +172,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
       return;
     }
 
-    ctx.setClip(effectiveClip);
+    ctx.setClip(effectiveClip != null ? effectiveClip : clip);
 
     // Called after the visibility check, so hidden sprites never queue loads.
     loadFrames();

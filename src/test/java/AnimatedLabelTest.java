@@ -96,6 +96,10 @@ public class AnimatedLabelTest {
     art = count(im, 31, 70, ART);
     assertTrue(art + "", art <= 8 * fm.stringWidth(wide));
     assertTrue(count(im, 31, 70, BLUE) > 0);
+    im = white(); // the span is the text's, whatever its language
+    assertTrue(label.drawSubtitle(im.getGraphics(), narrow, wide, 4, 30, new Rectangle(200, 70)));
+    assertEquals(0, count(im, 0, 70, BLUE));
+    assertTrue(count(im, 0, 70, RED) > 0);
   }
 
   @Test public void repaintTaskRunsTasksInTimeOrderPastErrors() throws Exception {

@@ -119,6 +119,13 @@ public class SceneTest {
     assertEquals(R, px(40, 45));
     assertEquals(G, px(59, 54));
     assertEquals(W, px(60, 50));
+    PaintContext ctx = new PaintContext(scene); // a paint clip holds where no state clip is set
+    ctx.graphics = fill(out, 0, 0, 100, 100, W).createGraphics();
+    ctx.graphics.setClip(0, 0, 15, 10);
+    b.paint(ctx);
+    assertEquals(R, px(12, 7));
+    assertEquals(W, px(12, 12));
+    assertEquals(W, px(25, 7));
     mouse(MOUSE_MOVED, 50, 50);
     paint();
     assertEquals(B, px(45, 50));
