@@ -38,12 +38,12 @@ public class AnimatedLabel implements TextPainter {
     return false;
   }
 
-  public boolean drawTitle(java.awt.Graphics g2d, String text, String language, int x, int y, Rectangle clip) {
+  public boolean drawTitle(Graphics g2d, String text, String language, int x, int y, Rectangle clip) {
     /** Not supported */
     return false;
   }
 
-  public boolean drawSubtitle(java.awt.Graphics g2d, String text, String language, int x, int y,
+  public boolean drawSubtitle(Graphics g2d, String text, String language, int x, int y,
       Rectangle clipArea) {
     if (!animationReady) {
       return true;

@@ -35,7 +35,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
    }
 
    public ImageSprite(int id, ImageWrapper normal, ImageWrapper hover, ImageWrapper pressed, String data) {
-      this(id, (String)null, normal, hover, pressed, data);
+      this(id, null, normal, hover, pressed, data);
    }
 
    public ImageSprite(int id, String name, ImageWrapper normal, ImageWrapper hover, ImageWrapper pressed, String data) {
@@ -49,7 +49,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
       this.normalImage = normal;
       this.hoverImage = hover;
       this.pressedImage = pressed;
-      this.setUserObject((Object)data);
+      this.setUserObject(data);
       this.caption = name == null ? null : StringTable.get(5091) + name;
       // The nanoTime suffix keeps ids distinct between sprites sharing a name, which the
       // hover-slot check in render relies on.
@@ -157,7 +157,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
 
          try {
             if (this.circular) {
-               context.clip(new Ellipse2D.Float(0.0F, 0.0F, (float)this.size, (float)this.size));
+               context.clip(new Ellipse2D.Float(0.0F, 0.0F, this.size, this.size));
             }
 
             drawn = g2.drawImage(image.getImage(), 0, 0, this.size, this.size, offsetX, offsetY, offsetX + side, offsetY + side, observer);
@@ -171,12 +171,12 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
       }
 
       this.cachedImage = image;
-      return !drawn && !image.isFailed() ? false : true;
+      return drawn || image.isFailed();
    }
 
    @Override
    protected boolean containsPoint(Point2D point) {
-      return this.hitTestable && LayoutFactory.hitTest(this.cachedImage, point) ? true : false;
+      return this.hitTestable && LayoutFactory.hitTest(this.cachedImage, point);
    }
 
    @Override
@@ -189,7 +189,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
          if (this.cachedWidth > 0) {
             return this.cachedWidth;
          } else {
-            this.cachedWidth = this.normalImage.getWidth((ImageObserver)null);
+            this.cachedWidth = this.normalImage.getWidth(null);
             return this.cachedWidth;
          }
       } else {
@@ -205,7 +205,7 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
          if (this.cachedHeight > 0) {
             return this.cachedHeight;
          } else {
-            this.cachedHeight = this.normalImage.getHeight((ImageObserver)null);
+            this.cachedHeight = this.normalImage.getHeight(null);
             return this.cachedHeight;
          }
       } else {
@@ -244,8 +244,8 @@ public class ImageSprite extends ModelItem implements ResourceHolder {
     */
    public void setImageAndCache(ImageWrapper image) {
       this.normalImage = image;
-      this.cachedWidth = this.normalImage.getWidth((ImageObserver)null);
-      this.cachedHeight = this.normalImage.getHeight((ImageObserver)null);
+      this.cachedWidth = this.normalImage.getWidth(null);
+      this.cachedHeight = this.normalImage.getHeight(null);
    }
 
    public void setHoverImage(ImageWrapper image) {

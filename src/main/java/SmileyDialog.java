@@ -93,7 +93,7 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
   public void attachHost(ModelItem item) {
     if (item instanceof RowItem) {
       this.previousPanel = item;
-      setTextInput((TextComponentWrapper) ((RowItem) item).getTextInput());
+      setTextInput(((RowItem) item).getTextInput());
     }
   }
 
@@ -107,17 +107,17 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
       Object align = alignments.get(x);
       ImageWrapper img = (ImageWrapper) images.get(x);
       ImageWrapper hoverImg = (ImageWrapper) hoverImages.get(x);
-      int ypos = (getHeight() - img.getImage().getHeight((ImageObserver) this)) / 2;
-      int imageWidth = img.getWidth((ImageObserver) null);
+      int ypos = (getHeight() - img.getImage().getHeight(this)) / 2;
+      int imageWidth = img.getWidth(null);
       if (align == leftAligned) {
         boolean hovering = hoveringBox && minX < hoverPos && hoverPos < minX + imageWidth;
         if (hovering && hoverImg != null) {
           ctx.getGraphics().drawImage(hoverImg.getImage(), minX, ypos, this);
         }
         ctx.getGraphics().drawImage(img.getImage(), minX, ypos, this);
-        minX += img.getWidth((ImageObserver) this) + spacing;
+        minX += img.getWidth(this) + spacing;
       } else if (align == rightAligned) {
-        maxX -= img.getWidth((ImageObserver) this) + spacing;
+        maxX -= img.getWidth(this) + spacing;
         boolean hovering = hoveringBox && maxX < hoverPos && hoverPos < maxX + imageWidth;
         if (hovering && hoverImg != null) {
           ctx.getGraphics().drawImage(hoverImg.getImage(), maxX, ypos, this);
@@ -152,7 +152,7 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
     int minX = spacing;
     int x = (int) l.getX();
     for (int i = 0; i < images.size(); i++) {
-      int width = ((ImageWrapper) images.get(i)).getWidth((ImageObserver) null);
+      int width = ((ImageWrapper) images.get(i)).getWidth(null);
       if (minX < x && x < minX + width) {
         Object link = links.get(i);
         if (link != null) {
@@ -197,8 +197,8 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
       String colorText = url.substring(ek.a(27912).length()).trim();
       if (ek.a(27919).equals(colorText)) {
         Hashtable params = parseParams();
-        Object colorValue = params.containsKey(ek.a(7951)) ? params.get(ek.a(7951)).toString() : "";
-        colorText = colorValue.toString().replaceAll(ek.a(27925), "");
+        String colorValue = params.containsKey(ek.a(7951)) ? params.get(ek.a(7951)).toString() : "";
+        colorText = colorValue.replaceAll(ek.a(27925), "");
       }
       if (colorText.length() > 0) {
         if (colorText.length() > 1) {
@@ -218,11 +218,11 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
       }
     } else if (url.startsWith(ek.a(27938))) {
       Hashtable params = fetchParams();
-      Object linkVal = params.containsKey(ek.a(7951)) ? params.get(ek.a(7951)).toString() : "";
-      if (linkVal.toString().length() > 5 && linkVal.toString().contains(ek.a(1008))) {
-        wrapSelection(ek.a(18312) + linkVal.toString() + ek.a(17551), null);
-      } else if (linkVal.toString().length() > 0 && !linkVal.toString().contains(ek.a(1008))) {
-        wrapSelection(ek.a(27944) + linkVal.toString() + ek.a(17551), null);
+      String linkVal = params.containsKey(ek.a(7951)) ? params.get(ek.a(7951)).toString() : "";
+      if (linkVal.length() > 5 && linkVal.contains(ek.a(1008))) {
+        wrapSelection(ek.a(18312) + linkVal + ek.a(17551), null);
+      } else if (linkVal.length() > 0 && !linkVal.contains(ek.a(1008))) {
+        wrapSelection(ek.a(27944) + linkVal + ek.a(17551), null);
       }
     } else {
       return false;
@@ -232,8 +232,7 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
 
   private final Hashtable fetchParams() {
     closeDialog();
-    Hashtable params = parseParams();
-    return params;
+    return parseParams();
   }
 
   private final Hashtable parseParams() {
@@ -350,8 +349,8 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
     int width = spacing;
     for (Enumeration em = images.elements(); em.hasMoreElements();) {
       ImageWrapper item = (ImageWrapper) em.nextElement();
-      width += item.getWidth((ImageObserver) this) + spacing;
-      max = Math.max(max, item.getHeight((ImageObserver) this));
+      width += item.getWidth(this) + spacing;
+      max = Math.max(max, item.getHeight(this));
     }
     maxHeight = max;
     totalWidth = width;

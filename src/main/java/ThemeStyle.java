@@ -78,8 +78,7 @@ public class ThemeStyle implements ResourceHolder {
   }
   
   public static ThemeStyle getStyleWithFlags(String source, int flags) {
-    ThemeStyle result = getOrCreateStyle(source, flags, StringTable.get(1146));
-    return result;
+    return getOrCreateStyle(source, flags, StringTable.get(1146));
   }
 
   private ThemeStyle(String globalPalette, String source, int draw) {

@@ -247,7 +247,7 @@ this.shortestWordLength = word.length();
 if (this.wordCount == this.capacity) {
 this.pack();
 this.show();
-this.itemStateChanged((ItemEvent)null);
+this.itemStateChanged(null);
 this.updateSummary();
 this.panels();
 }
