@@ -134,10 +134,10 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
 
   @Override
   public void onMouseClick(MouseEvent evt) {
-    if (evt.getID() != 502) {
+    if (evt.getID() != MouseEvent.MOUSE_RELEASED) {
       return;
     }
-    if (evt.getButton() != 1) {
+    if (evt.getButton() != MouseEvent.BUTTON1) {
       return;
     }
     if (ImageUtils.rebuild) {

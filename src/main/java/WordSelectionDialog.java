@@ -311,9 +311,8 @@ return super.action(event, arg);
 
 @Override
 public boolean handleEvent(Event event) {
-// 201 is Event.WINDOW_DESTROY, so closing the window disposes the dialog without submitting
-// scores.
-if (event.id == 201) {
+// Closing the window disposes the dialog without submitting scores.
+if (event.id == Event.WINDOW_DESTROY) {
 this.dispose();
 }
 
