@@ -22,7 +22,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
   private volatile ImageWrapper[] overlayChain;
   private final String[] frameNames;
   private final String[] overlayNames;
-  private ImageWrapper extra;
+  private ImageWrapper badge;
   private long blinkPeriod = 0L;
   private int alpha = 255;
   private int alpha2 = 255;
@@ -32,10 +32,10 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
   private Area activeClip;
   private int width = 0;
   private int height = 0;
-  private int legDx = 0;
-  private int legDy = 0;
+  private int measuredWidth = 0;
+  private int measuredHeight = 0;
   private Color bgColor;
-  private boolean fillCol = false;
+  private boolean wasVisible = false;
   private long blinkStart;
 
   private boolean wasActive;
@@ -66,10 +66,10 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
         @Override
         public void run() {
           try {
-            // fillCol is set by paint to whether any part of the sprite was visible. Loading waits
-            // for that, and the finally block clears loading so a later paint can queue the load
-            // again.
-            if (BlinkingSprite.this.getHost() == null || !fillCol) {
+            // wasVisible is set by paint to whether any part of the sprite was visible. Loading
+            // waits for that, and the finally block clears loading so a later paint can queue the
+            // load again.
+            if (BlinkingSprite.this.getHost() == null || !wasVisible) {
               return;
             }
             if (imageChain == null) {
@@ -116,7 +116,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
   public void collectResources(Set resources) {
     addResources(resources, this.imageChain);
     addResources(resources, this.overlayChain);
-    addResource(resources, this.extra);
+    addResource(resources, this.badge);
   }
 
   @Override
@@ -139,14 +139,14 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
     long now = System.currentTimeMillis();
     boolean active;
 
-    boolean rv = isHovered(ctx);
+    boolean hovered = isHovered(ctx);
     // Records when the highlight state last changed; the cross-fade is timed from this moment.
-    if (rv != this.wasActive) {
+    if (hovered != this.wasActive) {
       this.stateChangedAt = now;
     }
-    this.wasActive = rv;
+    this.wasActive = hovered;
     active = this.wasActive;
-    boolean inSpeedBuff = true;
+    boolean inView = true;
 
     Shape clip = ctx.getClip();
 
@@ -159,16 +159,16 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
         intersection.intersect(effectiveClip);
         effectiveClip = intersection;
       }
-      inSpeedBuff = !effectiveClip.isEmpty();
+      inView = !effectiveClip.isEmpty();
     } else if (clip != null) {
       Area visible = new Area(clip);
       visible.intersect(new Area(new Rectangle(getWidth(), getHeight())));
-      inSpeedBuff = !visible.isEmpty();
+      inView = !visible.isEmpty();
     }
 
     // Read by the loading task, which only resolves images for a visible sprite.
-    this.fillCol = inSpeedBuff;
-    if (!inSpeedBuff) {
+    this.wasVisible = inView;
+    if (!inView) {
       return;
     }
 
@@ -207,8 +207,8 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
       ctx.applyAlpha();
       ctx.setFade(normalAlpha);
       ctx.applyAlpha();
-      // The non-short-circuit | makes both passes run. The first pass only measures legDx and
-      // legDy, and the second draws using them.
+      // The non-short-circuit | makes both passes run. The first pass only measures the run, and
+      // the second draws using measuredWidth and measuredHeight.
       needsOverlay = drawFrames(ctx, g2d, imageChain, false) | drawFrames(ctx, g2d, imageChain, true);
     }
     if (active || transitioning) {
@@ -239,7 +239,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
       blinkStart = now;
     }
     if (blinkPeriod <= 0 || blinkStart + blinkPeriod <= now) {
-      ImageWrapper im = extra;
+      ImageWrapper im = badge;
       if (im != null) {
         im.draw(g2d, im.getInt(StringTable.get(889), 0), im.getInt(StringTable.get(892), 0), ctx.getObserver(im));
       }
@@ -248,54 +248,54 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
 
   /**
    * Lays the items out left to right and returns true when the chain is null, empty or has null
-   * entries. legDx and legDy only grow, so they persist across paints.
+   * entries. measuredWidth and measuredHeight only grow, so they persist across paints.
    */
-  private final boolean drawFrames(PaintContext ctx, Graphics2D g2d, ImageWrapper[] chain, boolean isShadow) {
+  private final boolean drawFrames(PaintContext ctx, Graphics2D g2d, ImageWrapper[] chain, boolean drawing) {
     if (chain == null || chain.length == 0) {
       return true;
     }
     int offset = 0;
-    boolean dontOverlay = false;
+    boolean incomplete = false;
     for (int i = 0; i < chain.length; i++) {
       ImageWrapper item = chain[i];
       if (item == null) {
-        dontOverlay = true;
+        incomplete = true;
         continue;
       }
       ImageObserver io = ctx.getObserver(item);
-      int yAdjust = item.getHeight(io);
+      int itemHeight = item.getHeight(io);
       int offsetY;
       if (item.getBoolean(StringTable.get(18754))) {
         // Places the item's bottom 8 px below mid-height. Height 40 with a 30 px image gives -2. A
         // 50 px image also gets this extra shift: 20 - 50 + 8 + 10 = -12.
-        offsetY = this.height / 2 - yAdjust + 8;
-        if (yAdjust > this.height) {
+        offsetY = this.height / 2 - itemHeight + 8;
+        if (itemHeight > this.height) {
           offsetY += this.height / 2 - 10;
         }
       } else if (item.getBoolean(StringTable.get(32621))) {
         offsetY = 0;
       } else {
         // Centers vertically using the largest measured scaled width.
-        offsetY = (this.height - this.legDy) / 2;
+        offsetY = (this.height - this.measuredHeight) / 2;
       }
-      if (isShadow) {
+      if (drawing) {
         item.draw(g2d,
-            offset + item.getInt(StringTable.get(889), 0) + (this.width - legDx) / 2,
+            offset + item.getInt(StringTable.get(889), 0) + (this.width - measuredWidth) / 2,
             offsetY + item.getInt(StringTable.get(892), 0),
             io);
       }
       offset += item.getWidthProperty(io, this.getHost().getWidth());
-      legDx = offset > legDx ? offset : legDx;
-      int legWidth = item.getScaledWidth(io);
-      legDy = legWidth > legDy ? legWidth : legDy;
+      measuredWidth = offset > measuredWidth ? offset : measuredWidth;
+      int scaledWidth = item.getScaledWidth(io);
+      measuredHeight = scaledWidth > measuredHeight ? scaledWidth : measuredHeight;
     }
-    return dontOverlay;
+    return incomplete;
   }
 
   @Override
   public int getWidth() {
     // A positive override wins; otherwise the measured run width is used.
-    return width > 0 ? width : legDx;
+    return width > 0 ? width : measuredWidth;
   }
 
   public void setWidthOverride(int width) {
@@ -304,7 +304,7 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
 
   @Override
   public int getHeight() {
-    return height > 0 ? height : legDy;
+    return height > 0 ? height : measuredHeight;
   }
 
   public void setHeightOverride(int height) {
@@ -334,8 +334,8 @@ public class BlinkingSprite extends ModelItem implements ResourceHolder {
     return this.overlayNames;
   }
 
-  public void setBadge(ImageWrapper lockResourceIcon) {
-    this.extra = lockResourceIcon;
+  public void setBadge(ImageWrapper badge) {
+    this.badge = badge;
   }
 
   public void setBlinkPeriod(long period) {
