@@ -55,20 +55,20 @@ public class AnimatedLabel implements TextPainter {
     
 
     ImageWrapper icon = getFrame(0L);
-    Shape tmpClip = g2d.getClip();
+    Shape oldClip = g2d.getClip();
 
     int dy = y - fh / 2 - icon.getImage().getHeight(null) / 2 + fm.getDescent();
     
     int dx = x;
     int maxX = clipArea.width;
     
-    Rectangle imggclip = new Rectangle(dx, dy, fm.stringWidth(text), icon.getImage().getHeight(null));
+    Rectangle imageClip = new Rectangle(dx, dy, fm.stringWidth(text), icon.getImage().getHeight(null));
     
-    g2d.setClip(imggclip);
+    g2d.setClip(imageClip);
 
     // Text narrower than 1.5 image widths gets a static tiling of frame 0; wider text gets the
     // wave.
-    if (imggclip.width < icon.getImage().getWidth(null)*1.5) {
+    if (imageClip.width < icon.getImage().getWidth(null)*1.5) {
       while (dx < maxX) {
         g2d.drawImage(icon.getImage(), dx, dy, null);
         dx += Math.max(1, icon.getImage().getWidth(null));
@@ -80,10 +80,10 @@ public class AnimatedLabel implements TextPainter {
       while (dx < maxX) {
         // The index is incremented before use, so waves cycle 1, 2, 3, 4, 0.
         wave = (wave+1) % yOffsets.length;
-        long where = delays[wave];
-        icon = getFrame(where);
+        long delay = delays[wave];
+        icon = getFrame(delay);
         // Alpha is |sin((elapsed + delay) / 3000)| * 1.3, capped at 1; a sine of 0.5 gives 0.65.
-        ImageUtils.setAlpha(g2d, Math.min(1.0f, Math.abs((float) Math.sin((float)((now-startTime+where)/3000.0))) * 1.3f));
+        ImageUtils.setAlpha(g2d, Math.min(1.0f, Math.abs((float) Math.sin((float)((now-startTime+delay)/3000.0))) * 1.3f));
         
         
         int riseY = dy + yOffsets[wave];
@@ -96,7 +96,7 @@ public class AnimatedLabel implements TextPainter {
       ImageUtils.setAlpha(g2d, 1.0f);
     }
     
-    g2d.setClip(tmpClip);
+    g2d.setClip(oldClip);
     return true;
   }
 
@@ -108,33 +108,33 @@ public class AnimatedLabel implements TextPainter {
       return;
     }
 
-    int stopAt = 0;
+    int maxDelay = 0;
     for (int i = 0; i < yOffsets.length; i++) {
-      stopAt = Math.max(stopAt, delays[i]);
+      maxDelay = Math.max(maxDelay, delays[i]);
     }
     
     for (int i = 0; i < yOffsets.length; i++) {
       // Only the task with the largest delay (6000 here) marks the animation ready.
-      r.scheduler.schedule(new DelayedReveal(delays[i], delays[i] == stopAt));
+      r.scheduler.schedule(new DelayedReveal(delays[i], delays[i] == maxDelay));
     }
   }
   
-  private final ImageWrapper getFrame(long init) {
-    return loadFrame(renderer, init);
+  private final ImageWrapper getFrame(long key) {
+    return loadFrame(renderer, key);
   }
   
-  private static ImageWrapper loadFrame(ImageUtils r, long init) {
-    return r.loadSprite(StringTable.get(-32304) + init + StringTable.get(-32246));
+  private static ImageWrapper loadFrame(ImageUtils r, long key) {
+    return r.loadSprite(StringTable.get(-32304) + key + StringTable.get(-32246));
   }
 
 
   private class DelayedReveal extends ScheduledTask {
 
     boolean markReady = false;
-    public DelayedReveal(long delay, boolean stopAt) {
+    public DelayedReveal(long delay, boolean last) {
       // The delay is kept as the task name so run can load the same frame key.
       super(ImageUtils.currentTick() + delay * 1000000L, delay+"");
-      markReady = stopAt;
+      markReady = last;
     }
 
     @Override
