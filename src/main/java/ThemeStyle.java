@@ -44,18 +44,18 @@ public class ThemeStyle implements ResourceHolder {
 
   private final String source;
 
-  public static void setLoader(ImageLoader lds) {
-    loader = lds;
+  public static void setLoader(ImageLoader imageLoader) {
+    loader = imageLoader;
   }
   
   public static ThemeStyle getStyle(String source) {
     return getStyleWithFlags(source, -1);
   }
 
-  public static ThemeStyle getOrCreateStyle(String source, int draw, String globalPalette) {
+  public static ThemeStyle getOrCreateStyle(String source, int mask, String globalPalette) {
     ThemeStyle result = (ThemeStyle) styleCache.get(source);
     if (result == null) {
-      result = new ThemeStyle(globalPalette, source, draw);
+      result = new ThemeStyle(globalPalette, source, mask);
       styleCache.put(source, result);
       // Creating a style also eagerly creates its prefixed variant.
       result.withVariant();
@@ -81,14 +81,14 @@ public class ThemeStyle implements ResourceHolder {
     return getOrCreateStyle(source, flags, StringTable.get(1146));
   }
 
-  private ThemeStyle(String globalPalette, String source, int draw) {
+  private ThemeStyle(String globalPalette, String source, int mask) {
     this.themeName = globalPalette;
     this.source = source;
     parseSource(source);
     this.basePath = StringTable.get(427) + getString(StringTable.get(994), globalPalette) + StringTable.get(999);
     // -1 means the mask is read from properties. Its default, 511, sets all nine part bits 1
     // through 256.
-    this.activeMask = draw == -1 ? getInt(StringTable.get(1001), 511) : draw;
+    this.activeMask = mask == -1 ? getInt(StringTable.get(1001), 511) : mask;
     this.inactiveSuffix = StringTable.get(1008) + getString(StringTable.get(1010), StringTable.get(1022));
     this.activeSuffix = StringTable.get(1008) + getString(StringTable.get(1026), StringTable.get(1038));
     this.cornerSize = getInt(StringTable.get(1042), this.cornerSize);
@@ -127,9 +127,9 @@ public class ThemeStyle implements ResourceHolder {
   }
 
   private final Color parseColor(String name) {
-    String str_val = getString(name, null);
-    if (str_val != null) {
-      String str = str_val.trim();
+    String value = getString(name, null);
+    if (value != null) {
+      String str = value.trim();
       // The prefix and suffix are added unless the value is one character or already has them.
       str = str.length() == 1 || str.startsWith(StringTable.get(990)) ? str : StringTable.get(990) + str;
       str = str.length() ==1 || str.endsWith(StringTable.get(992)) ? str : str + StringTable.get(992);
@@ -229,11 +229,11 @@ public class ThemeStyle implements ResourceHolder {
     width = getInt(StringTable.get(796), width);
     height = getInt(StringTable.get(786), height);
 
-    ImageWrapper w = loadImage(centerPath, obs, c);
+    ImageWrapper center = loadImage(centerPath, obs, c);
     ImageWrapper n = loadImage(northPath, obs, c);
     ImageWrapper s = loadImage(southPath, obs, c);
     ImageWrapper e = loadImage(eastPath, obs, c);
-    ImageWrapper wi = loadImage(westPath, obs, c);
+    ImageWrapper w = loadImage(westPath, obs, c);
     ImageWrapper nw = loadImage(northWestPath, obs, c);
     ImageWrapper ne = loadImage(northEastPath, obs, c);
     ImageWrapper se = loadImage(southEastPath, obs, c);
@@ -257,19 +257,19 @@ public class ThemeStyle implements ResourceHolder {
     int swx = widthOf(sw, obs);
     int swy = heightOf(sw, obs);
     
-    int wx = widthOf(wi, obs);
+    int wx = widthOf(w, obs);
     
     
     boolean repeat = getInt(StringTable.get(895), 0) != 0;
 
     // Edges fill the space between corners. Width 100 with nwx 10 and sex 12 leaves a 78 px wide
     // center.
-    drawPartScaled(g2d, obs, w, x + nwx, y + nwy, width - nwx - sex, height - nwy - sey, repeat);
+    drawPartScaled(g2d, obs, center, x + nwx, y + nwy, width - nwx - sex, height - nwy - sey, repeat);
     drawPartScaled(g2d, obs, n, x + nwx, y, width - nwx - nex, ny, repeat);
     drawPartScaled(g2d, obs, e, x + width - ex, y + ney, ex, height - ney - sey, repeat);
 
     drawPartScaled(g2d, obs, s, x + swx, y + height - sy, width - swx - sex, sy, repeat);
-    drawPartScaled(g2d, obs, wi, x, y + nwy, wx, height - nwy - swy, repeat);
+    drawPartScaled(g2d, obs, w, x, y + nwy, wx, height - nwy - swy, repeat);
     
     // Corners are drawn after the edges, so they cover any overlap.
     drawPart(g2d, obs, nw, x, y);
