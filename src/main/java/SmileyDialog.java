@@ -75,10 +75,10 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
   }
 
   public void addItemAligned(String image, String hover, String link, Boolean align) {
-    ImageLoader imageCache = getHost().getImageLoader();
-    ImageWrapper wrapper = imageCache.load(ek.a(427) + image);
+    ImageLoader imageLoader = getHost().getImageLoader();
+    ImageWrapper wrapper = imageLoader.load(ek.a(427) + image);
     String hoverUrl = ek.a(427) + hover;
-    ImageWrapper hoverWrapper = hover == null ? null : imageCache.load(hoverUrl);
+    ImageWrapper hoverWrapper = hover == null ? null : imageLoader.load(hoverUrl);
     images.add(wrapper);
     hoverImages.add(hoverWrapper);
     links.add(link);
@@ -103,10 +103,10 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
     int hoverPos = (int) toLocal(ctx.getMouseX(), ctx.getMouseY()).getX();
     int minX = spacing;
     int maxX = getWidth() - spacing;
-    for (int x = 0; x < images.size(); x++) {
-      Object align = alignments.get(x);
-      ImageWrapper img = (ImageWrapper) images.get(x);
-      ImageWrapper hoverImg = (ImageWrapper) hoverImages.get(x);
+    for (int i = 0; i < images.size(); i++) {
+      Object align = alignments.get(i);
+      ImageWrapper img = (ImageWrapper) images.get(i);
+      ImageWrapper hoverImg = (ImageWrapper) hoverImages.get(i);
       int ypos = (getHeight() - img.getImage().getHeight(this)) / 2;
       int imageWidth = img.getWidth(null);
       if (align == leftAligned) {
@@ -275,18 +275,18 @@ public class SmileyDialog extends ModelItem implements Layoutable, ImageObserver
       start = temp;
     }
     String[] tags = { ek.a(27856), ek.a(27865), ek.a(27872), ek.a(27880) };
-    String bounds = text;
-    String str = text.substring(start, end).toLowerCase();
-    for (int i = 0; i < tags.length && text == bounds; i++) {
-      if (str.contains(tags[i].toLowerCase())) {
-        int idx = start + str.indexOf(tags[i].toLowerCase());
-        bounds = text.substring(0, idx) + ek.a(5937) + t + ek.a(5939) + text.substring(idx + tags[i].length());
+    String result = text;
+    String segment = text.substring(start, end).toLowerCase();
+    for (int i = 0; i < tags.length && text == result; i++) {
+      if (segment.contains(tags[i].toLowerCase())) {
+        int idx = start + segment.indexOf(tags[i].toLowerCase());
+        result = text.substring(0, idx) + ek.a(5937) + t + ek.a(5939) + text.substring(idx + tags[i].length());
       }
     }
-    if (text == bounds) {
-      bounds = text.substring(0, start) + ek.a(18312) + t + ek.a(17551) + text.substring(start);
+    if (text == result) {
+      result = text.substring(0, start) + ek.a(18312) + t + ek.a(17551) + text.substring(start);
     }
-    text = bounds;
+    text = result;
     textInput.setText(text);
     textInput.setCaretPosition(caret);
   }
