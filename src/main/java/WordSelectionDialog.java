@@ -48,7 +48,7 @@ private int positiveTotal;
 
 public WordSelectionDialog(int capacity, int positiveTotal, int negativeLeft, int maxPositivePerWord, int maxNegativePerWord, String listName, ImageUtils resources) {
 super(resources.getString(53) + listName);
-// Starts high so the first addWord lowers it. Until then the short-prefix test in panels()
+// Starts high so the first addWord lowers it. Until then the short-prefix test in refilterList()
 // compares against 100.
 this.shortestWordLength = 100;
 this.contentPanel = new Panel();
@@ -151,7 +151,7 @@ this.updateStatus();
  * example, with capacity 200, shortest word 4 and prefix "ab" matching 30 words against 14 rows,
  * only the two-line count message is listed.
  */
-private final void panels() {
+private final void refilterList() {
 String prefix = this.wordField.getText().trim().toLowerCase();
 Vector matches = new Vector();
 
@@ -249,7 +249,7 @@ this.pack();
 this.show();
 this.itemStateChanged(null);
 this.updateSummary();
-this.panels();
+this.refilterList();
 }
 
 }
@@ -324,7 +324,7 @@ public void keyPressed(KeyEvent event) {
 
 public void keyReleased(KeyEvent event) {
 // Refilters after every released key so the list follows the typed prefix.
-this.panels();
+this.refilterList();
 }
 
 public void keyTyped(KeyEvent event) {
